@@ -16,6 +16,7 @@ public class Font_manager {
 		Typeface tf = cached_font.get(font_name);
 		if (tf == null) {
 	    tf = Typeface.createFromAsset(ctx.getAssets(), font_name);             
+	    cached_font.put(font_name, tf);
 		}
 	return tf;
 }
