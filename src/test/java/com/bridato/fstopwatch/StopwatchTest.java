@@ -1,7 +1,6 @@
 package com.bridato.fstopwatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -34,6 +33,15 @@ public class StopwatchTest {
 				+ Long.parseLong(t[3]);
 	}
 
+	/** Lap and Stop show and work only while a run is on, and the hint only while none is. */
+	private void assertRunning(boolean on) {
+		for (int id : new int[] { R.id.lap, R.id.stop }) {
+			assertEquals(on ? View.VISIBLE : View.GONE, view(id).getVisibility());
+			assertEquals(on, view(id).isEnabled());
+		}
+		assertEquals(on ? View.GONE : View.VISIBLE, view(R.id.infooooo).getVisibility());
+	}
+
 	@After
 	public void endRun() {
 		Stopwatch_fragment f = (Stopwatch_fragment) a.getSupportFragmentManager().getFragments().get(0);
@@ -49,11 +57,7 @@ public class StopwatchTest {
 		long first = millis();
 		assertTrue(first > 0);
 		assertEquals("Reset", App.text(view(R.id.start), R.id.start));
-		for (int id : new int[] { R.id.lap, R.id.stop }) {
-			assertEquals(View.VISIBLE, view(id).getVisibility());
-			assertTrue(view(id).isEnabled());
-		}
-		assertEquals(View.GONE, view(R.id.infooooo).getVisibility());
+		assertRunning(true);
 		App.sleep(50);
 		assertTrue(millis() > first);
 	}
@@ -117,11 +121,7 @@ public class StopwatchTest {
 		assertEquals("00:00:00.000", time());
 		assertEquals("Start", App.text(view(R.id.start), R.id.start));
 		assertEquals("Stop", App.text(view(R.id.stop), R.id.stop));
-		for (int id : new int[] { R.id.lap, R.id.stop }) {
-			assertEquals(View.GONE, view(id).getVisibility());
-			assertFalse(view(id).isEnabled());
-		}
-		assertEquals(View.VISIBLE, view(R.id.infooooo).getVisibility());
+		assertRunning(false);
 
 		App.touch(view(R.id.start));
 		App.sleep(20);
