@@ -33,6 +33,13 @@ public class StopwatchTest {
 				+ Long.parseLong(t[3]);
 	}
 
+	/** Launches the app, touches Start and lets the run go on for ms. */
+	private void startRun(long ms) throws InterruptedException {
+		a = App.launch();
+		App.touch(view(R.id.start));
+		App.sleep(ms);
+	}
+
 	/** Lap and Stop show and work only while a run is on, and the hint only while none is. */
 	private void assertRunning(boolean on) {
 		for (int id : new int[] { R.id.lap, R.id.stop }) {
@@ -51,9 +58,7 @@ public class StopwatchTest {
 
 	@Test
 	public void startCountsAndShowsLapAndStop() throws Exception {
-		a = App.launch();
-		App.touch(view(R.id.start));
-		App.sleep(50);
+		startRun(50);
 		long first = millis();
 		assertTrue(first > 0);
 		assertEquals("Reset", App.text(view(R.id.start), R.id.start));
@@ -64,9 +69,7 @@ public class StopwatchTest {
 
 	@Test
 	public void stopHoldsTimeAndResumeCarriesOnFromIt() throws Exception {
-		a = App.launch();
-		App.touch(view(R.id.start));
-		App.sleep(100);
+		startRun(100);
 		App.touch(view(R.id.stop));
 		App.idle();
 		assertEquals("Resume", App.text(view(R.id.stop), R.id.stop));
@@ -85,9 +88,7 @@ public class StopwatchTest {
 	public void lapAddsNumberedRowsWithDividersAndTheStoredAnimation() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("option", 0).edit()
 				.putInt("animation", android.R.anim.fade_in).commit();
-		a = App.launch();
-		App.touch(view(R.id.start));
-		App.sleep(20);
+		startRun(20);
 		App.touch(view(R.id.lap));
 		App.touch(view(R.id.lap));
 		LinearLayout ll = (LinearLayout) view(R.id.ll);
@@ -109,9 +110,7 @@ public class StopwatchTest {
 
 	@Test
 	public void resetClearsLapsAndTimeAndNumbersFromOneAgain() throws Exception {
-		a = App.launch();
-		App.touch(view(R.id.start));
-		App.sleep(20);
+		startRun(20);
 		App.touch(view(R.id.lap));
 		App.touch(view(R.id.stop));
 		App.touch(view(R.id.start));
