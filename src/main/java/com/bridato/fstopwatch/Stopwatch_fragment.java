@@ -198,6 +198,13 @@ public class Stopwatch_fragment extends Fragment {
 			}
 		});
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A run's thread would otherwise go on posting to this dead view.
+		if (r != null)
+			r.radi = false;
+	}
 	void fontt(Button a)
 	{
 		a.setTypeface(Font_manager.get_font("fonts/bat.ttf", getContext()));

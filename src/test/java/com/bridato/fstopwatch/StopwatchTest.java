@@ -1,6 +1,7 @@
 package com.bridato.fstopwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -126,5 +127,15 @@ public class StopwatchTest {
 		App.sleep(20);
 		App.touch(view(R.id.lap));
 		assertEquals("1.", App.text(ll.getChildAt(0), R.id.textViewwwww));
+	}
+
+	@Test
+	public void leavingTheScreenEndsTheRun() throws Exception {
+		startRun(20);
+		Rad r = ((Stopwatch_fragment) a.getSupportFragmentManager().getFragments().get(0)).r;
+		a.recreate();
+		App.idle();
+		r.join(1000);
+		assertFalse(r.isAlive());
 	}
 }
