@@ -334,12 +334,12 @@ public class Timer_fragment extends Fragment {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
+                    // Only a stored false turns vibration off; the popup shows either way.
                     isAllowed_vibrate = getActivity().getSharedPreferences("option", 0)
-                            .getBoolean("permission_granted", false);
-                    if (isAllowed_vibrate) {
-                        return;
-                    }
+                            .getBoolean("permission_granted", true);
                 }
+            }
+            if (isAllowed_vibrate) {
 
                 vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 // The pattern alternates off and on in ms, starting with off: nine 100/1000 pairs

@@ -199,4 +199,11 @@ public class TimerTest {
 		assertNull(f.ringtone);
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
+
+	@Test
+	public void finishWithPermissionStoredStillVibratesAndShowsOk() {
+		app.getSharedPreferences("option", 0).edit().putBoolean("permission_granted", true).commit();
+		finish();
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+	}
 }
