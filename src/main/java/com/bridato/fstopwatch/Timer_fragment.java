@@ -391,6 +391,15 @@ public class Timer_fragment extends Fragment {
         return sdf.format(time);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A running countdown would otherwise go on and finish on this dead view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     void fontt(Button b){
         b.setTypeface(Font_manager.get_font("fonts/bat.ttf",getContext()));
     }

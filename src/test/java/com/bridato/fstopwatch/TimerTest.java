@@ -206,4 +206,14 @@ public class TimerTest {
 		finish();
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
+
+	@Test
+	public void leavingTheScreenEndsARunningCountdown() {
+		pick(0, 0, 2, AlertDialog.BUTTON_POSITIVE);
+		click(R.id.starttimer);
+		a.recreate();
+		App.idle();
+		passSeconds(3);
+		assertNull(shadowOf(app).getLatestPopupWindow());
+	}
 }
