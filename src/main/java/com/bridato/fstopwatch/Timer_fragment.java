@@ -384,11 +384,12 @@ public class Timer_fragment extends Fragment {
 
 
     /**
-     * Formatting wraps at 24 hours, so a 24:00:00 pick (86,400,000 ms) shows as 00:00:00.
+     * The hours are counted apart, as the formatter wraps them at 24, so a 24:00:00 pick
+     * (86,400,000 ms) shows as 24:00:00.
      */
     String msToHMS(long time) {
         //formats milliseconds as hh:mm:ss
-        return sdf.format(time);
+        return String.format("%02d", time / 3600000) + sdf.format(time).substring(2);
     }
 
     @Override
