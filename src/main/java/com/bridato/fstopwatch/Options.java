@@ -108,7 +108,7 @@ public class Options extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				
-				genbl(fade,android.R.anim.fade_in);
+				chooseAnimation(fade,android.R.anim.fade_in);
 				putColor(slideLeft);
 				putColor(slideRight);
 				putColor(none);
@@ -119,7 +119,7 @@ public class Options extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				
-				genbl(slideLeft,android.R.anim.slide_in_left);
+				chooseAnimation(slideLeft,android.R.anim.slide_in_left);
 				putColor(fade);
 				putColor(slideRight);
 				putColor(none);
@@ -130,7 +130,7 @@ public class Options extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				
-				genbl(slideRight,R.anim.desno);
+				chooseAnimation(slideRight,R.anim.desno);
 				putColor(fade);
 				putColor(slideLeft);
 				putColor(none);
@@ -141,7 +141,7 @@ public class Options extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				
-				genbl(none,R.anim.s);
+				chooseAnimation(none,R.anim.s);
 				none.setBackgroundColor(Color.rgb(184, 252, 235));
 				putColor(fade);
 				putColor(slideLeft);
@@ -155,15 +155,15 @@ public class Options extends AppCompatActivity {
 	
 	/**
 	 * Fades the button out, then after 500 ms shows it again with the chosen animation and
-	 * highlights it. It also saves that animation's resource id in Stopwatch_fragment.d and in
-	 * preferences.
+	 * highlights it. It also saves that animation's resource id in
+	 * Stopwatch_fragment.lapAnimation and in preferences.
 	 */
-	void genbl(final Button b,final int anim)
+	void chooseAnimation(final Button b,final int anim)
 	{
 		b.setVisibility(View.INVISIBLE);
 		b.setAnimation(AnimationUtils.loadAnimation(Options.this,android.R.anim.fade_out));
 		
-		Thread kk=new Thread()
+		Thread showAgain=new Thread()
 		{
 			public void run()
 			{
@@ -179,7 +179,7 @@ public class Options extends AppCompatActivity {
 							b.setVisibility(View.VISIBLE);
 							b.setAnimation(AnimationUtils.loadAnimation(Options.this,anim));
 							b.setBackgroundColor(Color.rgb(184, 252, 235));
-							Stopwatch_fragment.d=anim;
+							Stopwatch_fragment.lapAnimation=anim;
 							getApplicationContext().getSharedPreferences("option", 0).edit().putInt("animation", anim).commit();
 						}
 					});
@@ -190,7 +190,7 @@ public class Options extends AppCompatActivity {
 				}
 			}
 		};
-		kk.start();
+		showAgain.start();
 	}
 	
 	void putColor(Button b)
@@ -199,8 +199,8 @@ public class Options extends AppCompatActivity {
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu menuz) {
-		getMenuInflater().inflate(R.menu.menu2, menuz);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu2, menu);
 		overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 		return true;
 	}

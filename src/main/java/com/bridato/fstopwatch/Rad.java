@@ -10,10 +10,10 @@ public class Rad extends Thread{
 	protected boolean radi=true;
 	Handler h;
 	TextView t;
-	public Rad(Handler kk,TextView tt)
+	public Rad(Handler handler,TextView textView)
 	{
-		h=kk;
-		t=tt;
+		h=handler;
+		t=textView;
 	}
 	/**
 	 * Starts timing. Until radi turns false, it posts the formatted elapsed time to the handler's

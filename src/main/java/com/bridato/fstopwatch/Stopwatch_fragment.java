@@ -47,7 +47,7 @@ public class Stopwatch_fragment extends Fragment {
          setHasOptionsMenu(true);
          // Lap rows use the animation id saved by Options. It is read once here and updated later
          // through the static field.
-         d=context.getSharedPreferences("option", 0).getInt("animation",
+         lapAnimation=context.getSharedPreferences("option", 0).getInt("animation",
 					android.R.anim.slide_in_left);
           sc = (ScrollView) rootView
 						.findViewById(R.id.scrollView1);
@@ -56,10 +56,10 @@ public class Stopwatch_fragment extends Fragment {
 					 stop = (Button) rootView.findViewById(R.id.stop);
 					 time = (TextView) rootView.findViewById(R.id.time);
 					 ll = (LinearLayout) rootView.findViewById(R.id.ll);
-					 fontt(lap);
-					 fontt(stop);
-					 fontt(start);
-					 fontt(stop);
+					 setFont(lap);
+					 setFont(stop);
+					 setFont(start);
+					 setFont(stop);
 					 li=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					info=(TextView)rootView.findViewById(R.id.infooooo);
 					h=new Handler();
@@ -164,7 +164,7 @@ public class Stopwatch_fragment extends Fragment {
 								TextView t3=(TextView)view.findViewById(R.id.textViewww3);
 								t3.setText(r.s.toString());
 								ll.addView(view);
-								view.setAnimation(AnimationUtils.loadAnimation(context,d));
+								view.setAnimation(AnimationUtils.loadAnimation(context,lapAnimation));
 								TextView lajna=new TextView(context);
 					            RelativeLayout.LayoutParams lp=
 					                  new RelativeLayout.LayoutParams  
@@ -187,7 +187,7 @@ public class Stopwatch_fragment extends Fragment {
 	 * Options writes this field when a new animation is chosen, so later laps use it without
 	 * rereading preferences.
 	 */
-	protected static int d;
+	protected static int lapAnimation;
 	protected Rad r;
 	
 	void scrollDown() {
@@ -205,7 +205,7 @@ public class Stopwatch_fragment extends Fragment {
 		if (r != null)
 			r.radi = false;
 	}
-	void fontt(Button a)
+	void setFont(Button a)
 	{
 		a.setTypeface(Font_manager.get_font("fonts/bat.ttf", getContext()));
 	}

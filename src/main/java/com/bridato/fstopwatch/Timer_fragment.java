@@ -96,8 +96,8 @@ public class Timer_fragment extends Fragment {
         startTimer=(Button)rootView.findViewById(R.id.starttimer);
 
        // wrapping buttons with font
-        fontt(startTimer);
-        fontt(pick);
+        setFont(startTimer);
+        setFont(pick);
 
         startTimer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class Timer_fragment extends Fragment {
         }
     }
 
-    void fontt(Button b){
+    void setFont(Button b){
         b.setTypeface(Font_manager.get_font("fonts/bat.ttf",getContext()));
     }
 }
