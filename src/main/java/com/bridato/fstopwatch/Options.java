@@ -31,14 +31,14 @@ public class Options extends AppCompatActivity {
 		setContentView(R.layout.activity_options);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		fade=(Button)findViewById(R.id.fade);
-		slideLeft=(Button)findViewById(R.id.slideLeft);
-		 slideRight=(Button)findViewById(R.id.sldeRight);
-		none=(Button)findViewById(R.id.noone);
-		 v_on=(RadioButton)findViewById(R.id.radio_vibrate_on);
-		v_off=(RadioButton)findViewById(R.id.radio_vbrate_off);
-		 s_on=(RadioButton)findViewById(R.id.alarm_sound_on);
-		s_off=(RadioButton)findViewById(R.id.alarm_sound_off);
+		fade=findViewById(R.id.fade);
+		slideLeft=findViewById(R.id.slideLeft);
+		 slideRight=findViewById(R.id.sldeRight);
+		none=findViewById(R.id.noone);
+		 v_on=findViewById(R.id.radio_vibrate_on);
+		v_off=findViewById(R.id.radio_vbrate_off);
+		 s_on=findViewById(R.id.alarm_sound_on);
+		s_off=findViewById(R.id.alarm_sound_off);
 		
 		 // Vibration and sound default to on when nothing is stored yet, and each off button
 		 // starts as the opposite of its on button.

@@ -49,19 +49,19 @@ public class Stopwatch_fragment extends Fragment {
          // through the static field.
          lapAnimation=context.getSharedPreferences("option", 0).getInt("animation",
 					android.R.anim.slide_in_left);
-          sc = (ScrollView) rootView
+          sc = rootView
 						.findViewById(R.id.scrollView1);
-          start = (Button) rootView.findViewById(R.id.start);
-          lap = (Button) rootView.findViewById(R.id.lap);
-					 stop = (Button) rootView.findViewById(R.id.stop);
-					 time = (TextView) rootView.findViewById(R.id.time);
-					 ll = (LinearLayout) rootView.findViewById(R.id.ll);
+          start = rootView.findViewById(R.id.start);
+          lap = rootView.findViewById(R.id.lap);
+					 stop = rootView.findViewById(R.id.stop);
+					 time = rootView.findViewById(R.id.time);
+					 ll = rootView.findViewById(R.id.ll);
 					 setFont(lap);
 					 setFont(stop);
 					 setFont(start);
 					 setFont(stop);
 					 li=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					info=(TextView)rootView.findViewById(R.id.infooooo);
+					info=rootView.findViewById(R.id.infooooo);
 					h=new Handler();
 					
 					start.setOnTouchListener(new View.OnTouchListener() {
@@ -159,9 +159,9 @@ public class Stopwatch_fragment extends Fragment {
 								TextView t=new TextView(context);
 								view= li.inflate(R.layout.txt,null);
 								
-								TextView t2=(TextView)view.findViewById(R.id.textViewwwww);
+								TextView t2=view.findViewById(R.id.textViewwwww);
 								t2.setText(counter+".");
-								TextView t3=(TextView)view.findViewById(R.id.textViewww3);
+								TextView t3=view.findViewById(R.id.textViewww3);
 								t3.setText(r.s.toString());
 								ll.addView(view);
 								view.setAnimation(AnimationUtils.loadAnimation(context,lapAnimation));

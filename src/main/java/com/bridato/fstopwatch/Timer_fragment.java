@@ -66,7 +66,7 @@ public class Timer_fragment extends Fragment {
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.timer, container, false);
 
-        result=(TextView)rootView.findViewById(R.id.timertime);
+        result=rootView.findViewById(R.id.timertime);
         sdf = new SimpleDateFormat("HH:mm:ss");
 
         //initialize resultHeight to set width and height of popup window which is custom dialog
@@ -92,8 +92,8 @@ public class Timer_fragment extends Fragment {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         date=null;
-        pick=(Button)rootView.findViewById(R.id.pick);
-        startTimer=(Button)rootView.findViewById(R.id.starttimer);
+        pick=rootView.findViewById(R.id.pick);
+        startTimer=rootView.findViewById(R.id.starttimer);
 
        // wrapping buttons with font
         setFont(startTimer);
@@ -181,9 +181,9 @@ public class Timer_fragment extends Fragment {
                     // at the latest ones.
                     alertDialog.setTitle("Pick time");
                     view1 = layoutInflater.inflate(R.layout.timepicker, null);
-                    hoursPicker = (NumberPicker) view1.findViewById(R.id.numberPickerHours);
-                    minutesPicker = (NumberPicker) view1.findViewById(R.id.numberPickerMinutes);
-                    secondsPicker = (NumberPicker) view1.findViewById(R.id.numberPickerSeconds);
+                    hoursPicker = view1.findViewById(R.id.numberPickerHours);
+                    minutesPicker = view1.findViewById(R.id.numberPickerMinutes);
+                    secondsPicker = view1.findViewById(R.id.numberPickerSeconds);
 
                     // Minutes and seconds go up to 60 and hours up to 24. The lenient parse rolls
                     // a 60 into the next unit, so "1:60:0" becomes 2:00:00. The listeners below
@@ -354,7 +354,7 @@ public class Timer_fragment extends Fragment {
 
         //counter finished, display OK popup to stop vibrator and ringtone
         pop_layout=layoutInflater.inflate(R.layout.popup,null);
-        okButton= (Button) pop_layout.findViewById(R.id.buttonok);
+        okButton= pop_layout.findViewById(R.id.buttonok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
