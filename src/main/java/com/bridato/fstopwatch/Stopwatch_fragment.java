@@ -156,7 +156,6 @@ public class Stopwatch_fragment extends Fragment {
 							if (arg1.getAction() == MotionEvent.ACTION_UP) 
 							{
 								lap.setBackgroundResource(R.drawable.ccccccccccccccccccccc);
-								TextView t=new TextView(context);
 								view= li.inflate(R.layout.txt,null);
 								
 								TextView t2=view.findViewById(R.id.textViewwwww);
