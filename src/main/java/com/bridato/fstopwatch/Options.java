@@ -42,7 +42,7 @@ public class Options extends AppCompatActivity {
 		
 		 // Vibration and sound default to on when nothing is stored yet, and each off button
 		 // starts as the opposite of its on button.
-		 v_on.setChecked(getSharedPreferences("option", 0).getBoolean("vib", true));
+		 v_on.setChecked(getSharedPreferences("option", MODE_PRIVATE).getBoolean("vib", true));
 		if(v_on.isChecked()==true)
 		{
 			v_off.setChecked(false);
@@ -52,7 +52,7 @@ public class Options extends AppCompatActivity {
 			v_off.setChecked(true);
 		}
 		
-		s_on.setChecked(getSharedPreferences("option", 0).getBoolean("sound", true));
+		s_on.setChecked(getSharedPreferences("option", MODE_PRIVATE).getBoolean("sound", true));
 		if(s_on.isChecked()==true)
 		{
 			s_off.setChecked(false);
@@ -67,7 +67,7 @@ public class Options extends AppCompatActivity {
 		v_on.setOnClickListener(new View.OnClickListener() {
 		
 			public void onClick(View arg0) {
-				getSharedPreferences("option", 0).edit().putBoolean("vib", true).commit();
+				getSharedPreferences("option", MODE_PRIVATE).edit().putBoolean("vib", true).commit();
 				v_off.setChecked(false);
 			}
 
@@ -77,7 +77,7 @@ public class Options extends AppCompatActivity {
 		v_off.setOnClickListener(new View.OnClickListener() {
 		
 			public void onClick(View arg0) {
-				getSharedPreferences("option", 0).edit().putBoolean("vib", false).commit();
+				getSharedPreferences("option", MODE_PRIVATE).edit().putBoolean("vib", false).commit();
 				v_on.setChecked(false);
 			}
 		});
@@ -85,7 +85,7 @@ public class Options extends AppCompatActivity {
 		s_on.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				getSharedPreferences("option", 0).edit().putBoolean("sound", true).commit();
+				getSharedPreferences("option", MODE_PRIVATE).edit().putBoolean("sound", true).commit();
 				
 				s_off.setChecked(false);
 				
@@ -95,7 +95,7 @@ public class Options extends AppCompatActivity {
 		s_off.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				getSharedPreferences("option", 0).edit().putBoolean("sound", false).commit();
+				getSharedPreferences("option", MODE_PRIVATE).edit().putBoolean("sound", false).commit();
 				s_on.setChecked(false);
 				
 			}
@@ -180,7 +180,7 @@ public class Options extends AppCompatActivity {
 							b.setAnimation(AnimationUtils.loadAnimation(Options.this,anim));
 							b.setBackgroundColor(Color.rgb(184, 252, 235));
 							Stopwatch_fragment.lapAnimation=anim;
-							getApplicationContext().getSharedPreferences("option", 0).edit().putInt("animation", anim).commit();
+							getApplicationContext().getSharedPreferences("option", MODE_PRIVATE).edit().putInt("animation", anim).commit();
 						}
 					});
 				} 
@@ -209,7 +209,7 @@ public class Options extends AppCompatActivity {
 	{
 		// The stored value is an animation resource id, with slide-in-left as the default. An id
 		// matching none of the four cases leaves every button white.
-		final int a=getSharedPreferences("option", 0).getInt("animation",
+		final int a=getSharedPreferences("option", MODE_PRIVATE).getInt("animation",
 				android.R.anim.slide_in_left);
 		
 		switch (a) {

@@ -47,7 +47,7 @@ public class Stopwatch_fragment extends Fragment {
          setHasOptionsMenu(true);
          // Lap rows use the animation id saved by Options. It is read once here and updated later
          // through the static field.
-         lapAnimation=context.getSharedPreferences("option", 0).getInt("animation",
+         lapAnimation=context.getSharedPreferences("option", Context.MODE_PRIVATE).getInt("animation",
 					android.R.anim.slide_in_left);
           sc = rootView
 						.findViewById(R.id.scrollView1);

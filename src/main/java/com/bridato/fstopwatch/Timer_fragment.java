@@ -320,8 +320,8 @@ public class Timer_fragment extends Fragment {
         try {
 
             // Both options default to on when the "option" preferences hold no value.
-            allowed_sound = getActivity().getSharedPreferences("option", 0).getBoolean("sound", true);
-            isAllowed_vibrate = getActivity().getSharedPreferences("option", 0).getBoolean("vib", true);
+            allowed_sound = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE).getBoolean("sound", true);
+            isAllowed_vibrate = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE).getBoolean("vib", true);
             if (allowed_sound) {
                 uri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.tajmerbro;
                 notification = Uri.parse(uri);
@@ -335,7 +335,7 @@ public class Timer_fragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // Only a stored false turns vibration off; the popup shows either way.
-                    isAllowed_vibrate = getActivity().getSharedPreferences("option", 0)
+                    isAllowed_vibrate = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE)
                             .getBoolean("permission_granted", true);
                 }
             }

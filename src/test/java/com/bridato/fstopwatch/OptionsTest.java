@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -40,7 +41,7 @@ public class OptionsTest {
 
 		o.findViewById(R.id.radio_vbrate_off).performClick();
 		o.findViewById(R.id.alarm_sound_off).performClick();
-		SharedPreferences p = o.getSharedPreferences("option", 0);
+		SharedPreferences p = o.getSharedPreferences("option", Context.MODE_PRIVATE);
 		assertFalse(p.getBoolean("vib", true));
 		assertFalse(p.getBoolean("sound", true));
 		assertFalse(checked(o, R.id.radio_vibrate_on));
@@ -53,7 +54,7 @@ public class OptionsTest {
 		assertFalse(checked(o, R.id.alarm_sound_on));
 
 		o.findViewById(R.id.radio_vibrate_on).performClick();
-		assertTrue(o.getSharedPreferences("option", 0).getBoolean("vib", false));
+		assertTrue(o.getSharedPreferences("option", Context.MODE_PRIVATE).getBoolean("vib", false));
 		assertFalse(checked(o, R.id.radio_vbrate_off));
 	}
 
@@ -65,7 +66,7 @@ public class OptionsTest {
 
 		o.findViewById(R.id.fade).performClick();
 		App.sleep(700);
-		assertEquals(android.R.anim.fade_in, o.getSharedPreferences("option", 0).getInt("animation", 0));
+		assertEquals(android.R.anim.fade_in, o.getSharedPreferences("option", Context.MODE_PRIVATE).getInt("animation", 0));
 		assertEquals(View.VISIBLE, o.findViewById(R.id.fade).getVisibility());
 		assertEquals(HIGHLIGHT, colour(o, R.id.fade));
 		for (int id : new int[] { R.id.slideLeft, R.id.sldeRight, R.id.noone })

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -87,7 +88,7 @@ public class StopwatchTest {
 
 	@Test
 	public void lapAddsNumberedRowsWithDividersAndTheStoredAnimation() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("option", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("option", Context.MODE_PRIVATE).edit()
 				.putInt("animation", android.R.anim.fade_in).commit();
 		startRun(20);
 		App.touch(view(R.id.lap));

@@ -194,7 +194,7 @@ public class TimerTest {
 
 	@Test
 	public void finishWithSoundAndVibrationOffStaysQuiet() {
-		app.getSharedPreferences("option", 0).edit().putBoolean("sound", false).putBoolean("vib", false).commit();
+		app.getSharedPreferences("option", Context.MODE_PRIVATE).edit().putBoolean("sound", false).putBoolean("vib", false).commit();
 		Timer_fragment f = finish();
 		assertNull(f.ringtone);
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -202,7 +202,7 @@ public class TimerTest {
 
 	@Test
 	public void finishWithPermissionStoredStillVibratesAndShowsOk() {
-		app.getSharedPreferences("option", 0).edit().putBoolean("permission_granted", true).commit();
+		app.getSharedPreferences("option", Context.MODE_PRIVATE).edit().putBoolean("permission_granted", true).commit();
 		finish();
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
