@@ -62,7 +62,7 @@ public class TimerTest {
 	}
 
 	private static NumberPicker picker(AlertDialog d, int id) {
-		return (NumberPicker) d.findViewById(id);
+		return d.findViewById(id);
 	}
 
 	private void pick(int h, int m, int s, int button) {
